@@ -1,0 +1,5 @@
+package appzone.voicescreenlock.moreapps;
+
+public interface SCItemClickListener {
+	void onSCItemClick(String urlS);
+}

@@ -1,0 +1,5 @@
+package appzone.voicescreenlock.ratingdialog;
+
+public interface ReviewListener {
+	public void onReview(int star);
+}
