@@ -113,7 +113,7 @@ public class PrefsManager {
 	// Getter
 
    public int getBgResourceId() {
-	   return this.prefs.getInt(this.bgResourceKey, BackgroundDefaults.bgResourceIds[0]);
+	   return this.prefs.getInt(this.bgResourceKey, BackgroundDefaults.backgroundResIds[0]);
    }
    public void setNameFlag(boolean flag) {
 		this.prefs.edit().putBoolean(this.nameFlagKey, flag).commit();

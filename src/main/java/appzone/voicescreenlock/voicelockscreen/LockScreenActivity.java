@@ -215,11 +215,7 @@ public class LockScreenActivity extends Activity implements
         // Set voice recorgnition and intent
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this);
         speechRecognizer.setRecognitionListener(this);
-        recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en");
-        recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getPackageName());
-        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
-        recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
+        recognizerIntent = newRecognizerIntent(this);
 
         micToggle.setOnCheckedChangeListener(new MicToggleListener(this));
 
@@ -274,8 +270,17 @@ public class LockScreenActivity extends Activity implements
 
     /* ----- Voice Password ----*/
 
+    static Intent newRecognizerIntent(Context context) {
+        Intent recognizerIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_PREFERENCE, "en");
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, context.getPackageName());
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_WEB_SEARCH);
+        recognizerIntent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
+        return recognizerIntent;
+    }
 
-    public String errorMessage(int errorCode) {
+
+    public static String errorMessage(Context context, int errorCode) {
 
         String result = null;
 
@@ -285,14 +290,14 @@ public class LockScreenActivity extends Activity implements
                 break;
             case SpeechRecognizer.ERROR_CLIENT:
                 result = "Client side error";
-                Toast.makeText(this, "Check your internet connection or go for pincode.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Check your internet connection or go for pincode.", Toast.LENGTH_SHORT).show();
                 break;
             case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
                 result = "Insufficient permissions";
                 break;
             case SpeechRecognizer.ERROR_NETWORK:
                 result = "Network error";
-                Toast.makeText(this, "Check your internet connection or go for pincode.", Toast.LENGTH_SHORT).show();
+                Toast.makeText(context, "Check your internet connection or go for pincode.", Toast.LENGTH_SHORT).show();
                 break;
             case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
                 result = "Network timeout";
@@ -334,7 +339,7 @@ public class LockScreenActivity extends Activity implements
     @Override
     public void onError(int error) {
 
-        errorText.setText(errorMessage(error));
+        errorText.setText(errorMessage(this, error));
         playSound(false);
 
         micToggle.setChecked(false);

@@ -1,0 +1,5 @@
+package appzone.voicescreenlock.moreapps;
+
+public class MoreHolder {
+
+}
