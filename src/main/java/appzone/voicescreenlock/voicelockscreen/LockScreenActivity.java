@@ -243,6 +243,10 @@ public class LockScreenActivity extends Activity implements
     protected void onDestroy() {
         super.onDestroy();
 
+        handler.removeCallbacks(clockTicker);
+        if (lockView.getParent() != null) {
+            windowManager.removeView(lockView);
+        }
         if (speechRecognizer != null) {
             speechRecognizer.destroy();
         }

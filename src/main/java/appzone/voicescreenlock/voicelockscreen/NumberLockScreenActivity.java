@@ -226,4 +226,13 @@ public class NumberLockScreenActivity extends Activity implements View.OnClickLi
         this.rootView.findViewById(R.id.txt_voicelock).setOnClickListener(this);
         clockTicker.run();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(clockTicker);
+        if (rootView.getParent() != null) {
+            windowManager.removeView(rootView);
+        }
+    }
 }

@@ -6,8 +6,10 @@ import static appzone.voicescreenlock.voicelockscreen.Screens.onScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.widget.TextView;
@@ -19,6 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
@@ -96,6 +101,29 @@ public class LockScreenTest {
         click(lock.rootView, R.id.txt_voicelock);
         assertFalse(onScreen(lock.rootView));
         assertEquals(1, Screens.next(LockScreenActivity.class).passwordSet);
+    }
+
+    @Test
+    public void lockScreensTakeAwayTheirOverlayAndStopTheirClockWhenDestroyed() {
+        ActivityController<LockScreenActivity> voice = Screens.start(LockScreenActivity.class, 0);
+        View overlay = voice.get().lockView;
+        voice.recreate();
+        assertFalse(onScreen(overlay));
+        assertTrue(onScreen(voice.get().lockView));
+        assertClockStopped(overlay);
+
+        ActivityController<NumberLockScreenActivity> pin = Screens.start(NumberLockScreenActivity.class, 0);
+        overlay = pin.get().rootView;
+        keys(overlay, "2580");
+        pin.pause().stop().destroy();
+        assertClockStopped(overlay);
+    }
+
+    private static void assertClockStopped(View overlay) {
+        TextView time = overlay.findViewById(R.id.Time);
+        time.setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", time.getText().toString());
     }
 
     @Test

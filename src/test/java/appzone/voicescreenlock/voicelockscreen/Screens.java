@@ -20,6 +20,7 @@ import appzone.voicescreenlock.prefs.PrefsManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
@@ -58,8 +59,12 @@ final class Screens {
     }
 
     static <T extends Activity> T open(Class<T> type, int passwordSet) {
+        return start(type, passwordSet).get();
+    }
+
+    static <T extends Activity> ActivityController<T> start(Class<T> type, int passwordSet) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), type).putExtra("ispasswordsetted", passwordSet);
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, intent).setup();
     }
 
     static void click(View root, int id) {
