@@ -84,10 +84,10 @@ public class LockScreenActivity extends Activity implements
             // Set time format to 12 hour
             Calendar currentTime = Calendar.getInstance(TimeZone.getTimeZone("GMT+1:00"));
             Date time = currentTime.getTime();
-            DateFormat prettyFormatter = new SimpleDateFormat("hh:mm");
-            DateFormat boringFormatter = new SimpleDateFormat("HH:mm");
-            CharSequence fLDt = boringFormatter.format(time);
-            CharSequence timeString = prettyFormatter.format(time);
+            DateFormat format12 = new SimpleDateFormat("hh:mm");
+            DateFormat format24 = new SimpleDateFormat("HH:mm");
+            CharSequence timeString24 = format24.format(time);
+            CharSequence timeString = format12.format(time);
 
             // Show different formats based on user settings
             if (settings.isTime12Flag()) {
@@ -105,7 +105,7 @@ public class LockScreenActivity extends Activity implements
                 }
 
             } else {
-                timeView.setText(fLDt);
+                timeView.setText(timeString24);
                 ampmView.setVisibility(View.INVISIBLE);
             }
         } else {
@@ -143,12 +143,12 @@ public class LockScreenActivity extends Activity implements
 
     /* Public method to play sound */
 
-    public static void playSound(boolean pass_error) {
+    public static void playSound(boolean passed) {
 
         try {
             if (prefs.isSoundFlag()) // If sound is enabled from user locker setting.
             {
-                if (pass_error == true) // if password is corect.
+                if (passed) // if password is corect.
                 {
                     if (passSoundId != 0) soundPool.play(passSoundId, 1, 1, 0, 0, 1);
                 } else                  // if password incorect.
@@ -176,8 +176,8 @@ public class LockScreenActivity extends Activity implements
         settings = PrefsManager.getInstance(this);
         prefs = PrefsManager.getInstance(this);
 
-        LayoutInflater minflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        lockView = minflater.inflate(R.layout.activity_voice_pwd_screen, null, false);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        lockView = inflater.inflate(R.layout.activity_voice_pwd_screen, null, false);
         // WindowManager variables
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         int type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -185,13 +185,13 @@ public class LockScreenActivity extends Activity implements
 
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         }
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+        WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT, type, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                 PixelFormat.TRANSLUCENT);
-        localLayoutParams.gravity = Gravity.CENTER;
-        localLayoutParams.x = 0;
-        localLayoutParams.y = 0;
-        windowManager.addView(lockView, localLayoutParams);
+        layoutParams.gravity = Gravity.CENTER;
+        layoutParams.x = 0;
+        layoutParams.y = 0;
+        windowManager.addView(lockView, layoutParams);
 
         this.passwordSet = this.getIntent().getExtras().getInt("ispasswordsetted");
 

@@ -40,11 +40,11 @@ public class NumberLockScreenActivity extends Activity implements View.OnClickLi
     private void updateClock() {
         if (settings.isTimeFlag()) {
             timeText.setTextColor(settings.getTimeColor());
-            Date mDate = Calendar.getInstance(TimeZone.getTimeZone("GMT+1:00")).getTime();
-            SimpleDateFormat sdf = new SimpleDateFormat("hh:mm");
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-            String currentTimeString24 = simpleDateFormat.format(mDate);
-            String currentTimeString = sdf.format(mDate);
+            Date time = Calendar.getInstance(TimeZone.getTimeZone("GMT+1:00")).getTime();
+            SimpleDateFormat format12 = new SimpleDateFormat("hh:mm");
+            SimpleDateFormat format24 = new SimpleDateFormat("HH:mm");
+            String currentTimeString24 = format24.format(time);
+            String currentTimeString = format12.format(time);
             if (settings.isTime12Flag()) {
                 timeText.setText(currentTimeString);
                 if (Calendar.getInstance().get(Calendar.AM_PM) == 0) {
@@ -75,8 +75,8 @@ public class NumberLockScreenActivity extends Activity implements View.OnClickLi
     class ClockTicker implements Runnable {
         final NumberLockScreenActivity activity;
 
-        ClockTicker(NumberLockScreenActivity passwordLockScreenActivity) {
-            activity = passwordLockScreenActivity;
+        ClockTicker(NumberLockScreenActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -192,10 +192,10 @@ public class NumberLockScreenActivity extends Activity implements View.OnClickLi
         rootView = inflater.inflate(R.layout.activity_number_pwd_screen, null, false);
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         // Show the lock screen as a full-screen overlay window
-        final WindowManager.LayoutParams paramsType = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
+        final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_PHONE,
                 WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
-        windowManager.addView(rootView, paramsType);
+        windowManager.addView(rootView, layoutParams);
         settings = PrefsManager.getInstance(this);
         dateText = (TextView) this.rootView.findViewById(R.id.Date);
         timeText = (TextView) this.rootView.findViewById(R.id.Time);
