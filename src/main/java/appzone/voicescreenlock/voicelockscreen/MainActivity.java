@@ -81,7 +81,7 @@ public class MainActivity extends Activity implements
 	 *
 	 * the ad unit id comes from strings.xml
 	 */
-	private InterstitialAd showAdmobFullAd() {
+	private InterstitialAd newAdmobFullAd() {
 		InterstitialAd interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 		interstitialAd.setAdListener(new AdListener() {
@@ -138,7 +138,7 @@ public class MainActivity extends Activity implements
 
 		setContentView(R.layout.activity_main);
 
-		mInterstitialAdMob = showAdmobFullAd();
+		mInterstitialAdMob = newAdmobFullAd();
 		loadAdmobAd();
 
 		prefs = PrefsManager.getInstance(this);

@@ -100,7 +100,7 @@ public class SetBackgroundActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_background);
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = newAdmobFullAd();
         loadAdmobAd();
         settings = PrefsManager.getInstance(this);
         gridView = (GridView) findViewById(R.id.bg_grid);
@@ -123,7 +123,7 @@ public class SetBackgroundActivity extends Activity {
         }
     }
 
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd newAdmobFullAd() {
         final InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {

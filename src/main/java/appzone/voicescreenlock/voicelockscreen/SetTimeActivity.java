@@ -190,7 +190,7 @@ public class SetTimeActivity extends AppCompatActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_time);
-        mInterstitialAdMob = showAdmobFullAd();
+        mInterstitialAdMob = newAdmobFullAd();
         loadAdmobAd();
         settings = PrefsManager.getInstance(this);
         ImageView btn = (ImageView) findViewById(R.id.ic_done);
@@ -217,7 +217,7 @@ public class SetTimeActivity extends AppCompatActivity implements View.OnClickLi
     public View onCreateView(String name, Context context, AttributeSet attrs) {
         return super.onCreateView(name, context, attrs);
     }
-    private InterstitialAd showAdmobFullAd() {
+    private InterstitialAd newAdmobFullAd() {
         final InterstitialAd interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
         interstitialAd.setAdListener(new AdListener() {
