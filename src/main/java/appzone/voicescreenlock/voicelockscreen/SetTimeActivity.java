@@ -36,12 +36,12 @@ public class SetTimeActivity extends AppCompatActivity implements View.OnClickLi
 
     InterstitialAd mInterstitialAdMob;
 
-    private int currentBackgroundColor = Color.WHITE;
+    private int currentTimeColor = Color.WHITE;
 
     private void showColorPicker() {
         ColorPickerDialogBuilder.with(this)
                 .setTitle("Choose color")
-                .initialColor(currentBackgroundColor)
+                .initialColor(currentTimeColor)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setOnColorSelectedListener(new OnColorSelectedListener() {
@@ -53,7 +53,7 @@ public class SetTimeActivity extends AppCompatActivity implements View.OnClickLi
                 .setPositiveButton("ok", new ColorPickerClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
-                        changeBackgroundColor(selectedColor);
+                        changeTimeColor(selectedColor);
                         if (allColors != null) {
                             StringBuilder str = new StringBuilder();
                             for (Integer color : allColors) {
@@ -97,8 +97,8 @@ public class SetTimeActivity extends AppCompatActivity implements View.OnClickLi
         finish();
     }
 
-    private void changeBackgroundColor(int color) {
-        currentBackgroundColor = color;
+    private void changeTimeColor(int color) {
+        currentTimeColor = color;
         settings.setTimeColor(color);
     }
 
@@ -174,8 +174,8 @@ public class SetTimeActivity extends AppCompatActivity implements View.OnClickLi
         @Override
         public void onClick(DialogInterface dialog, int which) {
             String selectedFormat;
-            AlertDialog ad = (AlertDialog) dialog;
-            selectedFormat = BackgroundDefaults.timeFormats[ad.getListView()
+            AlertDialog alertDialog = (AlertDialog) dialog;
+            selectedFormat = BackgroundDefaults.timeFormats[alertDialog.getListView()
                     .getCheckedItemPosition()];
             if(selectedFormat.equals("12 hours")){
                 activity.settings.setTime12Flag(true);
@@ -193,8 +193,7 @@ public class SetTimeActivity extends AppCompatActivity implements View.OnClickLi
         mInterstitialAdMob = newAdmobFullAd();
         loadAdmobAd();
         settings = PrefsManager.getInstance(this);
-        ImageView btn = (ImageView) findViewById(R.id.ic_done);
-        btn.setOnClickListener(new DoneClickListener(this));
+        findViewById(R.id.ic_done).setOnClickListener(new DoneClickListener(this));
         findViewById(R.id.time_color).setOnClickListener(this);
         findViewById(R.id.time_format).setOnClickListener(this);
         enableToggle = (ImageView) findViewById(R.id.time_enable);
