@@ -55,18 +55,17 @@ public class SetBackgroundActivity extends Activity {
         public View getView(int position, View convertView, ViewGroup parent) {
             ImageView imageView;
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-            View gridView = new View(this.context);
-            gridView = inflater.inflate(R.layout.layout_bg_grid_items, null);
-            imageView = (ImageView) gridView.findViewById(R.id.img_bg);
+            View itemView = inflater.inflate(R.layout.layout_bg_grid_items, null);
+            imageView = (ImageView) itemView.findViewById(R.id.img_bg);
             imageView.setImageResource(BackgroundDefaults.thumbnailResIds[position]);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 imageView.setClipToOutline(true);
             }
 
-            imageView.setTag(Integer.valueOf(position));
+            imageView.setTag(position);
             imageView.setOnClickListener(new ItemClickListener(this));
-            return gridView;
+            return itemView;
         }
 
         class ItemClickListener implements View.OnClickListener {
