@@ -55,7 +55,7 @@ public class PrefsManager {
 	private String falseFlagKey = "is_false";
 	
 	private String appOpenCounterKey = "app_open_counter";
-	private String pwdSetKey = "pwd_set";
+	private String lockEnabledKey = "pwd_set";
 	
 	
 
@@ -103,11 +103,11 @@ public class PrefsManager {
 		this.prefs.edit().putInt(this.timeColorKey, timeColor).commit();
 	}
 
-	public void setPwdSet(boolean flag) {
-		this.prefs.edit().putBoolean(this.pwdSetKey, flag).commit();
+	public void setLockEnabled(boolean flag) {
+		this.prefs.edit().putBoolean(this.lockEnabledKey, flag).commit();
 	}
-	public boolean isPwdSet() {
-		return prefs.getBoolean(this.pwdSetKey, false);
+	public boolean isLockEnabled() {
+		return prefs.getBoolean(this.lockEnabledKey, false);
 	}
 	
 	// Getter

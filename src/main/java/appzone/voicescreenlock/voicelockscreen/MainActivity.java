@@ -170,7 +170,7 @@ public class MainActivity extends Activity implements
 		else
 			soundButton.setImageResource(R.drawable.btn_off);
 
-		if (prefs.isPwdSet())
+		if (prefs.isLockEnabled())
 			lockButton.setImageResource(R.drawable.btn_on);
 		else
 			lockButton.setImageResource(R.drawable.btn_off);
@@ -221,14 +221,14 @@ public class MainActivity extends Activity implements
 			case R.id.btn_lock:
 
 				if (prefs.isVoiceLock() && prefs.isPincodeLock()) {
-					if (prefs.isPwdSet()) {
-						prefs.setPwdSet(false);
+					if (prefs.isLockEnabled()) {
+						prefs.setLockEnabled(false);
 						stopService(new Intent(MainActivity.this,
 								LockScreenService.class));
 						lockButton.setImageResource(R.drawable.btn_off);
 
 					} else {
-						prefs.setPwdSet(true);
+						prefs.setLockEnabled(true);
 						startService(new Intent(MainActivity.this,
 								LockScreenService.class));
 						lockButton.setImageResource(R.drawable.btn_on);

@@ -34,7 +34,7 @@ public class MainActivityTest {
     @Test
     public void launcherShowsTheSwitchesAsSavedAndBackCloses() {
         prefs.setSoundFlag(false);
-        prefs.setPwdSet(true);
+        prefs.setLockEnabled(true);
         MainActivity main = Screens.launch();
         View screen = main.getWindow().getDecorView();
         assertEquals(R.drawable.btn_off, picture(screen, R.id.btn_sound));
@@ -76,12 +76,12 @@ public class MainActivityTest {
         prefs.setPincodeLock(true);
         click(screen, R.id.btn_lock);
         assertEquals(LockScreenService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
-        assertTrue(prefs.isPwdSet());
+        assertTrue(prefs.isLockEnabled());
         assertEquals(R.drawable.btn_on, picture(screen, R.id.btn_lock));
 
         click(screen, R.id.btn_lock);
         assertEquals(LockScreenService.class.getName(), shadowOf(main).getNextStoppedService().getComponent().getClassName());
-        assertFalse(prefs.isPwdSet());
+        assertFalse(prefs.isLockEnabled());
         assertEquals(R.drawable.btn_off, picture(screen, R.id.btn_lock));
     }
 
