@@ -67,14 +67,12 @@ public class SetNumberPasswordActivity extends Activity implements View.OnClickL
                     settings.setPasswordNumber(confirmInput);
                     settings.setPincodeLock(true);
                     resetInput();
-                    Toast toast = Toast.makeText(SetNumberPasswordActivity.this, "Password setted successfully.",
-                            Toast.LENGTH_SHORT);
-                    toast.show();
+                    Toast.makeText(SetNumberPasswordActivity.this, "Password setted successfully.",
+                            Toast.LENGTH_SHORT).show();
                     finish();
                 } else {
                     resetInput();
-                    Toast toast = Toast.makeText(SetNumberPasswordActivity.this, "Password not match", Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(SetNumberPasswordActivity.this, "Password not match", Toast.LENGTH_LONG).show();
                 }
             } else {
                 confirmInput += key;
@@ -128,8 +126,8 @@ public class SetNumberPasswordActivity extends Activity implements View.OnClickL
                 handleKeyPress(pressedKey);
                 break;
             case R.id.img_firstactivity:
-                Intent voiceLockIntent = new Intent(SetNumberPasswordActivity.this, MainActivity.class);
-                startActivity(voiceLockIntent);
+                Intent mainIntent = new Intent(SetNumberPasswordActivity.this, MainActivity.class);
+                startActivity(mainIntent);
                 break;
 
             case R.id.img_backspace:
